@@ -23,6 +23,9 @@ class AntiqueAtlasOverlayTest {
     private static final int GRASS = 0x5B8C32;
     private static final int BACKGROUND = 0x30343C;
 
+    /** One client for the in-process frames, so that textures stay registered between them. */
+    static final class_310 CLIENT = new class_310(100, 80, 1.0);
+
     @TempDir
     static Path configHome;
 
@@ -75,10 +78,9 @@ class AntiqueAtlasOverlayTest {
         cfg.shadeAlpha = 0;
         settings.accept(cfg);
         cfg.save();
-        class_310 client = new class_310(100, 80, 1.0);
-        client.method_1522().clear(0xFF000000);
-        hooks.accept(new class_332(client));
-        return client.method_1522();
+        CLIENT.method_1522().clear(0xFF000000);
+        hooks.accept(new class_332(CLIENT));
+        return CLIENT.method_1522();
     }
 
     static int rgb(class_276 framebuffer, int x, int y) {
