@@ -13,7 +13,6 @@ import net.minecraft.class_276;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -25,14 +24,6 @@ class AntiqueAtlasOverlayTest {
 
     /** One client for the in-process frames, so that textures stay registered between them. */
     static final class_310 CLIENT = new class_310(100, 80, 1.0);
-
-    @TempDir
-    static Path configHome;
-
-    @BeforeAll
-    static void keepConfigInTempDir() {
-        System.setProperty("user.dir", configHome.toString());
-    }
 
     @Test
     void startWritesDefaultsAndRegistersOneHudListenerAfterTheFirstTick(@TempDir Path dir) throws Exception {

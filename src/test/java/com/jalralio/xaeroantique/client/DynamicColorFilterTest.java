@@ -16,21 +16,12 @@ import net.minecraft.class_1043;
 import net.minecraft.class_276;
 import net.minecraft.class_332;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 class DynamicColorFilterTest {
-    @TempDir
-    static Path configHome;
-
-    @BeforeAll
-    static void keepConfigInTempDir() {
-        System.setProperty("user.dir", configHome.toString());
-    }
-
     @Test
     void recoloursTheMinimapByTheFilters(@TempDir Path dir) throws Exception {
         GameRun game = new GameRun(dir, "enabled=true", "dynamicColorFilter=true", "tintAlpha=0", "shadeAlpha=0");
