@@ -29,7 +29,6 @@ public class class_1011 implements AutoCloseable {
     }
 
     private int index(int x, int y) {
-        if (pixels == null) throw new IllegalStateException("Image is not allocated.");
         if (x < 0 || y < 0 || x >= width || y >= height) {
             throw new IllegalArgumentException("(" + x + ", " + y + ") outside of image: " + width + "x" + height);
         }

@@ -114,6 +114,7 @@ public final class AntiqueAtlasOverlay {
                 dynamicTexture.method_4524();
                 framesSinceUpdate = 0;
             } catch (Throwable throwable) {
+                // The next frame tries again; this one keeps the last texture only if allowed.
                 if (!cfg.dynamicCachedTextureFallback || dynamicTexture == null) return;
             }
         }
