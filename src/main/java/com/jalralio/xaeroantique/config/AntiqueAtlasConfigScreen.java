@@ -404,6 +404,7 @@ public final class AntiqueAtlasConfigScreen extends class_437 {
 
             if (row.action) {
                 if (inside(mouseX, mouseY, labelX, rowY + 1, actionWidth, 19)) {
+                    clearEditing(true);
                     row.run();
                     return true;
                 }
@@ -452,6 +453,7 @@ public final class AntiqueAtlasConfigScreen extends class_437 {
             return true;
         }
         if (inside(mouseX, mouseY, cx - 98, controlY, 126, 20)) {
+            clearEditing(true);
             restoreDefaults();
             return true;
         }
@@ -565,6 +567,7 @@ public final class AntiqueAtlasConfigScreen extends class_437 {
     }
 
     private void startEditing(Row row) {
+        clearEditing(true);
         editingRow = row;
         editingText = String.valueOf(row.get());
         draggingSlider = false;
@@ -648,6 +651,7 @@ public final class AntiqueAtlasConfigScreen extends class_437 {
         cfg.dynamicBrightness = d.dynamicBrightness;
         cfg.dynamicPixelSize = d.dynamicPixelSize;
         cfg.dynamicSubPixelScale = d.dynamicSubPixelScale;
+        cfg.dynamicCachedTextureFallback = d.dynamicCachedTextureFallback;
         cfg.dynamicQualityPreset = d.dynamicQualityPreset;
         cfg.dynamicLowImpactMode = d.dynamicLowImpactMode;
         cfg.dynamicUpdateInterval = d.dynamicUpdateInterval;

@@ -61,11 +61,14 @@ class AntiqueAtlasConfigScreenTest {
                 "click 310 142"); // Fullscreen test
         assertSaved(game, "enabled=true", "dynamicColorFilter=true", "finalHudOverlay=false", "hudFallback=false",
                 "x=-251", "y=2", "width=120", "debugFullScreen=true");
-        // A new game starts with what was saved.
-        String out = game.play("modmenu xaeroantique", "click 285 322");
+        // A new game starts with what was saved. Restore Defaults ends a pending edit, so Done does
+        // not commit it over the default, and it resets the cached fallback too.
+        String out = game.play("modmenu xaeroantique", "click 180 120", "click 310 98",
+                "click 520 76", "key 261", "type 42", "click 285 322", "click 467 322");
         assertTrue(out.contains("  513,183 -251\n"), out);
         assertSaved(game, "enabled=true", "dynamicColorFilter=false", "finalHudOverlay=true", "hudFallback=true",
-                "x=3", "y=3", "width=58", "debugFullScreen=false");
+                "x=3", "y=3", "width=58", "debugFullScreen=false", "dynamicCachedTextureFallback=true",
+                "dynamicGlobalStrength=100");
     }
 
     @Test
@@ -82,15 +85,17 @@ class AntiqueAtlasConfigScreenTest {
     void dynamicColorsPageCyclesPresetsAndOpensEachColour(@TempDir Path dir) throws Exception {
         GameRun game = new GameRun(dir);
         String out = game.play("modmenu xaeroantique", "click 180 120",
-                "click 180 120", "click 180 142", "click 487 164", // preset, palette, update interval +
+                "click 520 76", "key 261", "type 40", // an edit that the preset action ends
+                "click 180 120", "type 5", "click 180 142", "click 487 164", // preset, palette, update interval +
                 "key 262", "click 310 54", "key 262", "click 180 54", // adaptive off, then Green
                 "click 310 54", "click 520 76", "key 261", "type 300", "key 257", // Green off, red typed
                 "click 180 322");
         assertTrue(out.contains("Quality preset: Performance  >") && out.contains("Palette mode: Full Palette  >"), out);
         assertTrue(lastFrame(out).contains(",16 Dynamic Colors\n"), out);
-        assertSaved(game, "dynamicQualityPreset=2", "dynamicPaletteMode=0", "dynamicUpdateInterval=5",
-                "dynamicAdaptiveUpdates=false", "filter4.enabled=false", "filter4.red=255");
-        game.play("modmenu xaeroantique", "click 180 120", "key 262", "key 262", "click 180 54", "click 180 186");
+        assertSaved(game, "dynamicGlobalStrength=40", "dynamicQualityPreset=2", "dynamicPaletteMode=0",
+                "dynamicUpdateInterval=5", "dynamicAdaptiveUpdates=false", "filter4.enabled=false", "filter4.red=255");
+        game.play("modmenu xaeroantique", "click 180 120", "key 262", "key 262", "click 180 54",
+                "click 520 76", "key 261", "type 7", "click 180 186", "click 467 322");
         assertSaved(game, "filter4.enabled=true", "filter4.red=130", "dynamicQualityPreset=2");
     }
 
@@ -99,8 +104,8 @@ class AntiqueAtlasConfigScreenTest {
         GameRun game = new GameRun(dir);
         String out = game.play("modmenu xaeroantique",
                 "click 520 186", "key 261", "type -4-5x", "key 257", // a minus only first: X -45
-                "key 262", "click 520 76", "key 261", "type -7", "key 257", // Width has no negatives: 7
-                "click 520 98", "key 261", "key 257", // empty text keeps Height
+                "key 262", "click 520 76", "key 261", "type -7", // Width has no negatives: 7
+                "click 520 98", "key 261", "key 257", // clicking Height's box commits Width; empty text keeps Height
                 "click 520 54", "key 261", "type -", "key 257", // a lone minus keeps Y
                 "click 520 120", "type 9", "key 256"); // Escape cancels the edit and stays
         assertSaved(game, "x=-45", "width=7", "height=58", "y=3", "innerPadding=0");
