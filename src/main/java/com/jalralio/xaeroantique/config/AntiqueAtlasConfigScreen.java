@@ -193,16 +193,16 @@ public final class AntiqueAtlasConfigScreen extends class_437 {
                     save();
                 }, 0, 1, 1));
         // The label captures the preset name at build time, so the action rebuilds rows to refresh
-        // it. (n + 1) % 3 cycles 0, 1, 2, 0.
+        // it. (n + 1) % PRESET_COUNT cycles 0, 1, 2, 0.
         rows.add(Row.action("Quality preset: " + AntiqueAtlasConfig.qualityPresetName(cfg.dynamicQualityPreset), () -> {
-            cfg.dynamicQualityPreset = (cfg.dynamicQualityPreset + 1) % 3;
+            cfg.dynamicQualityPreset = (cfg.dynamicQualityPreset + 1) % AntiqueAtlasConfig.PRESET_COUNT;
             save();
             buildRows();
         }));
         rows.add(Row.action("Palette mode: " + AntiqueAtlasConfig.paletteModeName(cfg.dynamicPaletteMode), () -> {
-            // (n + 1) % 2 alternates between 0 and 1. The label is refreshed by the rebuild, as
-            // above.
-            cfg.dynamicPaletteMode = (cfg.dynamicPaletteMode + 1) % 2;
+            // (n + 1) % PALETTE_COUNT alternates between 0 and 1. The label is refreshed by the
+            // rebuild, as above.
+            cfg.dynamicPaletteMode = (cfg.dynamicPaletteMode + 1) % AntiqueAtlasConfig.PALETTE_COUNT;
             save();
             buildRows();
         }));
@@ -232,7 +232,7 @@ public final class AntiqueAtlasConfigScreen extends class_437 {
             save();
         }, 1, 4, 1));
 
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < AntiqueAtlasConfig.FILTER_COUNT; i++) {
             // The loop index is copied into a final local so each lambda keeps its own filter.
             final int filterIndex = i;
             rows.add(Row.action(COLOR_NAMES[i], () -> setMode(ScreenMode.DYNAMIC_COLOR_DETAIL, filterIndex)));
@@ -661,7 +661,7 @@ public final class AntiqueAtlasConfigScreen extends class_437 {
         cfg.dynamicAdaptiveUpdates = d.dynamicAdaptiveUpdates;
         cfg.dynamicAdaptiveStillInterval = d.dynamicAdaptiveStillInterval;
         cfg.dynamicPaletteMode = d.dynamicPaletteMode;
-        for (int i = 0; i < 12; i++) copyFilter(d, cfg, i);
+        for (int i = 0; i < AntiqueAtlasConfig.FILTER_COUNT; i++) copyFilter(d, cfg, i);
         save();
         buildRows();
     }
