@@ -24,17 +24,17 @@ public abstract class MinimapProcessorOverlayMixinExact
     @Inject(method = "onRender(Lnet/minecraft/class_332;IIIIDIIFLxaero/common/graphics/CustomVertexConsumers;)V", at = @At("TAIL"), require = 0, remap = false)
     private void jubileus$afterMinimapProcessorOnRenderExact(
             class_332 guiGraphics,
-            int x,
-            int y,
-            int width,
-            int height,
+            int screenWidth,
+            int screenHeight,
+            int scaledWidth,
+            int scaledHeight,
             double scale,
-            int fontRenderer,
-            int fontHeight,
+            int mouseXUnscaled,
+            int mouseYUnscaled,
             float partialTicks,
             CustomVertexConsumers consumers,
             CallbackInfo ci)
     {
-        AntiqueAtlasOverlay.drawAfterMinimapProcessor(guiGraphics, x, y);
+        AntiqueAtlasOverlay.drawAfterMinimapProcessor(guiGraphics, screenWidth, screenHeight);
     }
 }

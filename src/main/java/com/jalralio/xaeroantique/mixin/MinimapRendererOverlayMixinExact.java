@@ -30,7 +30,7 @@ public abstract class MinimapRendererOverlayMixinExact
             int width,
             int height,
             double scale,
-            int fontRenderer,
+            int size,
             float partialTickDelta,
             CustomVertexConsumers customVertexConsumers,
             CallbackInfo ci)
