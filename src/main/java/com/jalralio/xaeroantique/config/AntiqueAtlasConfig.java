@@ -172,8 +172,7 @@ public final class AntiqueAtlasConfig {
         } catch (Throwable throwable) {
             // Any failure, including a malformed file, falls back to pure defaults. The file is
             // not rewritten, so the bad content stays on disk.
-            AntiqueAtlasConfig fallback = new AntiqueAtlasConfig();
-            cached = fallback;
+            cached = new AntiqueAtlasConfig();
             System.out.println(LOG_PREFIX + "failed to read config v1.2.7, using defaults: " + throwable);
             return cached;
         }
@@ -495,13 +494,11 @@ public final class AntiqueAtlasConfig {
 
     public static String qualityPresetName(int preset) {
         // Clamping keeps the array index in range, so any int maps to a name and never throws.
-        int p = clamp(preset, PRESET_QUALITY, PRESET_PERFORMANCE);
-        return QUALITY_PRESET_NAMES[p];
+        return QUALITY_PRESET_NAMES[clamp(preset, PRESET_QUALITY, PRESET_PERFORMANCE)];
     }
 
     public static String paletteModeName(int mode) {
-        int m = clamp(mode, PALETTE_FULL, PALETTE_SIMPLE);
-        return PALETTE_MODE_NAMES[m];
+        return PALETTE_MODE_NAMES[clamp(mode, PALETTE_FULL, PALETTE_SIMPLE)];
     }
 
     /**

@@ -581,8 +581,7 @@ public final class AntiqueAtlasConfigScreen extends class_437 {
     private void clearEditing(boolean apply) {
         if (editingRow != null && apply) {
             try {
-                int value = Integer.parseInt(editingText.trim());
-                editingRow.set(value);
+                editingRow.set(Integer.parseInt(editingText.trim()));
             } catch (Throwable ignored) {
             }
         }
@@ -671,8 +670,7 @@ public final class AntiqueAtlasConfigScreen extends class_437 {
      * values.
      */
     private void restoreOneDynamicColor(int index) {
-        AntiqueAtlasConfig defaults = new AntiqueAtlasConfig();
-        copyFilter(defaults, cfg, index);
+        copyFilter(new AntiqueAtlasConfig(), cfg, index);
         save();
         buildRows();
     }
@@ -688,7 +686,7 @@ public final class AntiqueAtlasConfigScreen extends class_437 {
         // clamps the result afterward.
         double t = Math.max(0.0, Math.min(1.0, (mouseX - sliderX) / Math.max(1, sliderWidth)));
         int value = row.min + (int) Math.round(t * (row.max - row.min));
-        if (row.step > 1) value = Math.round((float) value / (float) row.step) * row.step;
+        if (row.step > 1) value = Math.round((float) value / row.step) * row.step;
         row.set(value);
     }
 
